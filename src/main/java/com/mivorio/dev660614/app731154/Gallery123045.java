@@ -50,7 +50,7 @@ public class Gallery123045 extends MivorioActivity {
 	/**
 	 * Wallpaper actions depend on a build-time feature gate. Sharing is always offered.
 	 */
-	private boolean canSetWallpaper = !FeatureGate.isWallpaperDisabled();
+	private boolean canSetWallpaper = !WallpaperSupport.isUnavailable();
 	private boolean canShare = true;
 
 	PhotoGridAdapter adapter;
@@ -77,24 +77,24 @@ public class Gallery123045 extends MivorioActivity {
 	}
 
 	@Override
-	protected final String getPageTitle() {
+	protected final String getActivityType() {
 		return "Photo Index";
 	}
 
 	@Override
-	protected final String getTitleText() {
+	protected final String getActivityTitle() {
 		return getString(R.string.Gallery123045_activity_title);
 	}
 
 	@Override
-	protected final boolean shouldShowAds() {
-		return sharedHelper.shouldShow(this, "none");
+	protected final boolean isAdEnabled() {
+		return sharedHelper.isEnabled(this, "none");
 	}	
 
 	private static MivorioActivity.AdHelper sharedHelper = new MivorioActivity.AdHelper();
 
 	@Override
-	protected final void setLayout() {
+	protected final void setContentLayout() {
 		setContentView(R.layout.photo_index_main);
 	}
 
@@ -146,7 +146,7 @@ public class Gallery123045 extends MivorioActivity {
 					pendingPosition = position;
 					// Writing to external storage is needed because the wallpaper image is first
 					// exported to the public Pictures folder.
-					if ( PackageManager.PERMISSION_GRANTED != android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ) {
+					if ( PackageManager.PERMISSION_GRANTED != android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ) {
 						if ( ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ) {
 							final String message = getString(R.string.file_save_permission_request);
 							final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -165,7 +165,7 @@ public class Gallery123045 extends MivorioActivity {
 							};
 							// Shows the rationale dialog. The same listener handles both buttons,
 							// and only the positive button starts the request.
-							new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+							new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 						} else {
 							ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE}, request );
 						}
@@ -211,7 +211,7 @@ public class Gallery123045 extends MivorioActivity {
 		if (contentMode == -1) {
 			contentMode = MenuNavigation.findActivityIndex(this);
 		}
-		setupNavigation();
+		initActivity();
 
 		recycler = (RecyclerView) findViewById(R.id.recycler);
         if ( null != recycler ) {
@@ -247,7 +247,7 @@ public class Gallery123045 extends MivorioActivity {
 
 			recycler.setAdapter( adapter );
         }
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.Slot.CONTENT);
     }
 
 	@Override

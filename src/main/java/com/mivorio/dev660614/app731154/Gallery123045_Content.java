@@ -58,7 +58,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery123045_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery123045_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager photoPager;
     int currentPosition = -1;
@@ -140,7 +140,7 @@ public class Gallery123045_Content extends MivorioActivity implements ViewPager.
         // margin is 32px.
         photoPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 		photoPager.setAdapter(pagerAdapter);
-        // This activity receives the pager's a(int, float) and b(int) callbacks, which keep
+        // This activity receives the pager's onPageScrolled and onPageSelected callbacks, which keep
         // captions in sync while paging.
         photoPager.setOnPageChangeListener(this);
 
@@ -287,7 +287,7 @@ public class Gallery123045_Content extends MivorioActivity implements ViewPager.
      * This page callback does no work.
      */
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -311,13 +311,13 @@ public class Gallery123045_Content extends MivorioActivity implements ViewPager.
      * the current caption state without animation.
      */
     @Override
-    public void a(int position, float posOffset) {
+    public void onPageScrolled(int position, float posOffset, int posOffsetPixels) {
         setFragmentCaptions(position, captionsVisible, false);
         setFragmentCaptions(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // The pager's cached current page view is cleared before the newly selected page's
         // captions are reapplied.
         photoPager.currentPageView = null;
@@ -538,17 +538,17 @@ public class Gallery123045_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Two routes exist. Before GINGERBREAD, and when WallpaperHelper.useChooser() is false, the
+     * Two routes exist. Before GINGERBREAD, and when WallpaperSupport.supportsSetAs() is false, the
      * asset is streamed straight into WallpaperManager. Otherwise the photo is saved as a
      * "wallpaper" file, resolved to a MediaStore content URI and offered through an
-     * ACTION_ATTACH_DATA chooser. If no activity handles that chooser, it uses WallpaperHelper's
+     * ACTION_ATTACH_DATA chooser. If no activity handles that chooser, it uses WallpaperSupport's
      * fallback, or else the direct stream.
      */
     private void setWallpaper(int position) {
         Uri photoUri = null;
 
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsSetAs()) {
                 String photoPath = getPhotoPath(position);
 
                 if (photoPath != "") {
@@ -629,11 +629,11 @@ public class Gallery123045_Content extends MivorioActivity implements ViewPager.
                         try {
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
-                            // If no activity can handle the chooser, this tries WallpaperHelper's
+                            // If no activity can handle the chooser, this tries WallpaperSupport's
                             // fallback first, then a direct stream of the asset into
                             // WallpaperManager.
-                            if (WallpaperHelper.isFallbackAvailable()) {
-                                WallpaperHelper.launchFallback(this);
+                            if (WallpaperSupport.hasFallback()) {
+                                WallpaperSupport.runFallback(this);
                             }
                             else {
                                 try {
@@ -787,15 +787,15 @@ public class Gallery123045_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.c.a builder =
-                        new android.support.v7.app.c.a(this);
+                android.support.v7.app.AlertDialog.Builder builder =
+                        new android.support.v7.app.AlertDialog.Builder(this);
 
                 // The same listener is given to both builder calls; its switch on which decides
                 // whether anything happens.
-                builder.b(message)
-                        .a(doDoPermissionRequest)
-                        .b(doDoPermissionRequest)
-                        .a()
+                builder.setMessage(message)
+                        .setPositiveButton(android.R.string.ok, doDoPermissionRequest)
+                        .setNegativeButton(android.R.string.cancel, doDoPermissionRequest)
+                        .create()
                         .show();
 
             } else {

@@ -11,8 +11,8 @@ public final class MenuIconTinter {
             if (iconDrawable != null) {
                 // The icon is wrapped and then mutated, so the tint does not change other users of
                 // the same drawable. A null item or null icon is skipped.
-                Drawable wrapDrawable = DrawableCompat.e(iconDrawable);
-                DrawableCompat.a(wrapDrawable.mutate(), color);
+                Drawable wrapDrawable = DrawableCompat.wrap(iconDrawable);
+                DrawableCompat.setTint(wrapDrawable.mutate(), color);
                 item.setIcon(wrapDrawable);
             }
         }

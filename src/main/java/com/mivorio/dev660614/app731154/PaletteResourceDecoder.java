@@ -44,21 +44,21 @@ public class PaletteResourceDecoder implements ResourceDecoder {
             try {
                 // The eight custom targets from PaletteTargets are added, and each one must also
                 // be in SerializablePalette's key map.
-                Palette palette = new Palette.Builder(bitmapResource.a()).a().addTarget(PaletteTargets.FIRST).addTarget(PaletteTargets.SECOND)
+                Palette palette = new Palette.Builder(bitmapResource.get()).clearTargets().addTarget(PaletteTargets.FIRST).addTarget(PaletteTargets.SECOND)
                         .addTarget(PaletteTargets.THIRD).addTarget(PaletteTargets.FOURTH).addTarget(PaletteTargets.FIFTH)
-                        .addTarget(PaletteTargets.SIXTH).addTarget(PaletteTargets.SEVENTH).addTarget(PaletteTargets.EIGHTH).b();
-                if (Collections.unmodifiableList(palette.a).isEmpty()) {
-                    // Build again with the builder's list cleared when the first result is empty.
-                    Palette.Builder builder = new Palette.Builder(bitmapResource.a()).a().addTarget(PaletteTargets.FIRST)
+                        .addTarget(PaletteTargets.SIXTH).addTarget(PaletteTargets.SEVENTH).addTarget(PaletteTargets.EIGHTH).generate();
+                if (Collections.unmodifiableList(palette.getSwatches()).isEmpty()) {
+                    // Build again without the builder's filters when the first result is empty.
+                    Palette.Builder builder = new Palette.Builder(bitmapResource.get()).clearTargets().addTarget(PaletteTargets.FIRST)
                             .addTarget(PaletteTargets.SECOND).addTarget(PaletteTargets.THIRD).addTarget(PaletteTargets.FOURTH)
                             .addTarget(PaletteTargets.FIFTH).addTarget(PaletteTargets.SIXTH).addTarget(PaletteTargets.SEVENTH)
                             .addTarget(PaletteTargets.EIGHTH);
-                    builder.a.clear();
-                    palette = builder.b();
+                    builder.clearFilters();
+                    palette = builder.generate();
                 }
                 return new SimpleResource<>(palette);
             } finally {
-                bitmapResource.c();
+                bitmapResource.recycle();
             }
         } else if (bufferedInputStream.read() != 0) {
             throw new IOException("Cannot read palette magic.");

@@ -15,7 +15,7 @@ import java.io.OutputStream;
 public class SerializedPaletteEncoder implements ResourceEncoder {
     private static boolean serializePalette(Resource<Palette> data, OutputStream os) {
         ObjectOutputStream stream;
-        SerializablePalette serializable = new SerializablePalette(data.a());
+        SerializablePalette serializable = new SerializablePalette(data.get());
         boolean result = false;
         try {
             stream = new ObjectOutputStream(os);

@@ -43,7 +43,7 @@ public class TintableImageView extends ImageView {
                 // value is read directly as a color state list.
                 int tintResourceId = a.getResourceId(0, 0);
                 if (tintResourceId != 0) {
-                    tintList = AppCompatResources.a(context, tintResourceId);
+                    tintList = AppCompatResources.getColorStateList(context, tintResourceId);
                 } else {
                     tintList = a.getColorStateList(0);
                 }
