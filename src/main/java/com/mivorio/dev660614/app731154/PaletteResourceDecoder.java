@@ -48,7 +48,7 @@ public class PaletteResourceDecoder implements ResourceDecoder {
                         .addTarget(PaletteTargets.THIRD).addTarget(PaletteTargets.FOURTH).addTarget(PaletteTargets.FIFTH)
                         .addTarget(PaletteTargets.SIXTH).addTarget(PaletteTargets.SEVENTH).addTarget(PaletteTargets.EIGHTH).generate();
                 if (Collections.unmodifiableList(palette.getSwatches()).isEmpty()) {
-                    // Build again without the builder's filters when the first result is empty.
+                    // Build again with the builder's list cleared when the first result is empty.
                     Palette.Builder builder = new Palette.Builder(bitmapResource.get()).clearTargets().addTarget(PaletteTargets.FIRST)
                             .addTarget(PaletteTargets.SECOND).addTarget(PaletteTargets.THIRD).addTarget(PaletteTargets.FOURTH)
                             .addTarget(PaletteTargets.FIFTH).addTarget(PaletteTargets.SIXTH).addTarget(PaletteTargets.SEVENTH)
