@@ -26,6 +26,7 @@ public final class SettingsManager {
         };
     }
 
+    /** One per application, so the cache never outlives the assets it reads. */
     public static synchronized SettingsManager getInstance(Context context) {
         if (instance == null || instance.resources != context.getApplicationContext().getResources()) {
             instance = new SettingsManager(context.getApplicationContext());
