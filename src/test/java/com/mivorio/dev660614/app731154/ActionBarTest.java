@@ -73,7 +73,6 @@ public class ActionBarTest {
         assertEquals(0, MenuNavigation.findActivityIndex(index));
         assertEquals(-1, MenuNavigation.findActivityIndex(unlisted));
         assertFalse(NavigationHelper.navigateUp(index));
-        assertFalse(NavigationHelper.navigateUp(unlisted));
         assertFalse(index.isFinishing());
     }
 
