@@ -46,6 +46,7 @@ public class PhotoViewerFragment extends Fragment {
         String assetPath = args.getString(ARG_ASSET_PATH);
         PhotoView photoView = (PhotoView) view.findViewById(R.id.photo);
         photoView.setTag(assetPath);
+        registerForContextMenu(photoView);
         BitmapDrawable existingDrawable = photoHelper.loadDrawable(assetPath, new PhotoViewTagTarget(photoView, assetPath));
         if (existingDrawable != null) {
             photoView.setImageDrawable(existingDrawable);

@@ -7,11 +7,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -50,6 +54,14 @@ public class ShareTest {
         return out.toByteArray();
     }
 
+    /** Long-presses the photo of the given page and chooses an item (0 wallpaper, 1 share) of its context menu. */
+    static void chooseFromLongPressMenu(Gallery123045_Content viewer, int position, int item) {
+        assertTrue(PhotoViewerTest.page(viewer, position).findViewById(R.id.photo).performLongClick());
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(2, items.getAdapter().getCount());
+        shadowOf(items).performItemClick(item);
+    }
+
     @Test
     public void viewerAndGridShareThePhotoAsAProviderUri() {
         Gallery123045_Content viewer = PhotoViewerTest.openViewer(1).get();
@@ -61,6 +73,17 @@ public class ShareTest {
         share.setGroupId(3);
         assertTrue(index.onContextItemSelected(share));
         assertEquals(Uri.parse(PROVIDER + FOLDER + "photo_04.jpg"), sharedStream(index));
+    }
+
+    @Test
+    public void aLongPressOnTheViewerPhotoSharesIt() {
+        Gallery123045 index = Robolectric.buildActivity(Gallery123045.class).setup().get();
+        ((RecyclerView) index.findViewById(R.id.recycler)).getChildAt(2).performClick();
+        Gallery123045_Content viewer = Robolectric.buildActivity(Gallery123045_Content.class,
+                shadowOf(index).getNextStartedActivity()).setup().get();
+
+        chooseFromLongPressMenu(viewer, 2, 1);
+        assertEquals(Uri.parse(PROVIDER + FOLDER + "photo_03.jpg"), sharedStream(viewer));
     }
 
     @Test

@@ -167,7 +167,7 @@ public class WallpaperTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getLatestToast());
 
-        viewer.onOptionsItemSelected(new RoboMenuItem(R.id.set_as_wallpaper));
+        ShareTest.chooseFromLongPressMenu(viewer, 2, 0);
         assertArrayEquals(asset("photo_03.jpg"), RecordingWallpaperManager.wallpaper);
 
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
