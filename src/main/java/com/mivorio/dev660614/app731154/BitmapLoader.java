@@ -30,8 +30,6 @@ final class BitmapLoader extends AsyncTask<Void, Void, BitmapDrawable> {
     @Override
     protected BitmapDrawable doInBackground(Void... params) {
         try (InputStream in = new BufferedInputStream(settingsManager.resources.getAssets().open(assetPath))) {
-            // The decoder reads the bounds first and then resets to the start.
-            in.mark(Integer.MAX_VALUE);
             Bitmap bitmap = SampledBitmapDecoder.decodeSampledBitmap(in);
             return bitmap == null ? null : new BitmapDrawable(settingsManager.resources, bitmap);
         } catch (IOException e) {

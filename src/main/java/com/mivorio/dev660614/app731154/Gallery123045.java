@@ -378,6 +378,8 @@ public class Gallery123045 extends MivorioActivity {
 					    sendBroadcast( new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri ) );
 					} catch (IOException e) {
 							e.printStackTrace();
+							// A missing or partial copy is not offered as wallpaper.
+							targetFile.delete();
 					}
 				}
 			}
@@ -392,7 +394,7 @@ public class Gallery123045 extends MivorioActivity {
 	private String getAssetPath(int position) {
 		final Resources activityResources = getResources();
 		final String[] photoFileNames = activityResources.getStringArray(R.array.Gallery123045_photo_files);
-		if ( photoFileNames[ position ] != "" ) {
+		if ( !"".equals( photoFileNames[ position ] ) ) {
 			return "Gallery123045/gallery_731154_660614_123045/" + photoFileNames[ position ];
 		}
 		return "";
@@ -478,6 +480,9 @@ public class Gallery123045 extends MivorioActivity {
 							wallpaperUri = getContentResolver().insert(
 									Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 						if (wallpaperUri != null) {
 							final Intent intent = new Intent(
 									Intent.ACTION_ATTACH_DATA);
@@ -505,8 +510,12 @@ public class Gallery123045 extends MivorioActivity {
 												final InputStream in = getResources()
 														.getAssets()
 														.open(assetPath);
-												WallpaperManager.getInstance(
-														this).setStream(in);
+												try {
+													WallpaperManager.getInstance(
+															this).setStream(in);
+												} finally {
+													in.close();
+												}
 												getString(R.string.Gallery123045_activity_title);
 											} catch (IOException ex) {
 												wallpaperSet = false;
@@ -530,7 +539,11 @@ public class Gallery123045 extends MivorioActivity {
 					try {
 						wallpaperSet=true;
 						InputStream in = getResources().getAssets().open( path );
-						WallpaperManager.getInstance(this).setStream( in );
+						try {
+							WallpaperManager.getInstance(this).setStream( in );
+						} finally {
+							in.close();
+						}
 						getString(R.string.Gallery123045_activity_title);
 					} catch (IOException e) {
 						wallpaperSet = false;

@@ -250,6 +250,9 @@ public class Gallery123045_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A missing or partial copy is not offered: setWallpaper goes on only
+                        // when the file exists.
+                        theFile.delete();
                     }
                 }
             }
@@ -518,7 +521,7 @@ public class Gallery123045_Content extends MivorioActivity implements ViewPager.
         String[] photoFileNames = getResources().getStringArray(R.array.Gallery123045_photo_files);
         String photoPath = "";
 
-        if (position >= 0 && position < photoFileNames.length && photoFileNames[position] != "") {
+        if (position >= 0 && position < photoFileNames.length && !"".equals(photoFileNames[position])) {
             photoPath = "Gallery123045/gallery_731154_660614_123045/" + photoFileNames[position];
         }
 
@@ -561,7 +564,11 @@ public class Gallery123045_Content extends MivorioActivity implements ViewPager.
 
                         WallpaperManager wm = WallpaperManager.getInstance(this);
 
-                        wm.setStream(is);
+                        try {
+                            wm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         getString(R.string.Gallery123045_activity_title);
                     }
@@ -611,6 +618,10 @@ public class Gallery123045_Content extends MivorioActivity implements ViewPager.
                         photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
 
+                    if (c != null) {
+                        c.close();
+                    }
+
                     if (photoUri != null) {
                         Intent applyIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 
@@ -645,7 +656,11 @@ public class Gallery123045_Content extends MivorioActivity implements ViewPager.
 
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
 
-                                            wm.setStream(is);
+                                            try {
+                                                wm.setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
 
                                             getString(R.string.Gallery123045_activity_title);
                                         } catch (IOException e1) {

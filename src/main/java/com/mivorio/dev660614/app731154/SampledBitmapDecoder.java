@@ -38,12 +38,14 @@ public final class SampledBitmapDecoder {
     public static Bitmap decodeSampledBitmap(InputStream inputStream) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        inputStream.mark(Integer.MAX_VALUE);
         BitmapFactory.decodeStream(inputStream, null, options);
         options.inSampleSize = calculateInSampleSize(options, 1024, 1024);
         options.inJustDecodeBounds = false;
         try {
-            // The stream must support reset after the bounds pass. If reset fails, the error is
-            // ignored and the second decode reads from the current position.
+            // The mark set before the bounds pass brings the stream back to its start. A stream
+            // without mark support cannot reset; the error is ignored and the second decode reads
+            // from the current position.
             inputStream.reset();
         } catch (IOException e) {
         }

@@ -68,6 +68,8 @@ public class SlidingPanel extends LinearLayout
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 setLayoutParams(layoutParams);
+                // A collapse still running would hide the panel when it ends.
+                clearAnimation();
                 setVisibility(View.VISIBLE);
                 if (animate) {
                     // Starts one full panel height below its resting place and moves up to it. If

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -74,7 +75,8 @@ public class PhotoIndexTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         large.compress(Bitmap.CompressFormat.PNG, 100, png);
 
-        Bitmap sampled = SampledBitmapDecoder.decodeSampledBitmap(new ByteArrayInputStream(png.toByteArray()));
+        // A buffered stream goes back to its start only to a mark, which the decoder sets.
+        Bitmap sampled = SampledBitmapDecoder.decodeSampledBitmap(new BufferedInputStream(new ByteArrayInputStream(png.toByteArray())));
         assertEquals(750, sampled.getWidth());
         assertEquals(500, sampled.getHeight());
 

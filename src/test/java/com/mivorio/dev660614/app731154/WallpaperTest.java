@@ -13,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Rect;
@@ -84,6 +85,30 @@ public class WallpaperTest {
         }
     }
 
+    /** An index whose photo list has an empty entry at position 1. */
+    public static class IndexWithAnEmptyEntry extends Gallery123045 {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                Resources base = super.getResources();
+                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public String[] getStringArray(int id) {
+                        String[] names = super.getStringArray(id);
+                        if (id == R.array.Gallery123045_photo_files) {
+                            // Read from resources, an empty item is a string of its own, not the "" constant.
+                            names[1] = new String();
+                        }
+                        return names;
+                    }
+                };
+            }
+            return resources;
+        }
+    }
+
     private Application app;
     private File folder;
 
@@ -126,6 +151,19 @@ public class WallpaperTest {
 
         index.onContextItemSelected(wallpaperItem(2));
         assertArrayEquals(asset("photo_03.jpg"), ShareTest.readAll(new FileInputStream(new File(folder, "wallpaper1.jpg"))));
+    }
+
+    @Test
+    public void anEmptyPhotoEntryIsNeitherExportedNorShared() {
+        shadowOf(app).grantPermissions(PERMISSION);
+        Gallery123045 index = Robolectric.buildActivity(IndexWithAnEmptyEntry.class).setup().get();
+
+        index.onContextItemSelected(wallpaperItem(1));
+        assertTrue(!folder.exists() || folder.list().length == 0);
+        RoboMenuItem share = new RoboMenuItem(1);
+        share.setGroupId(3);
+        index.onContextItemSelected(share);
+        assertNull(shadowOf(index).getNextStartedActivity());
     }
 
     @Test
