@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 /**
  * Bottom-anchored panel that slides in from below when expanded and slides out while fading when
- * collapsed. The duration comes from the first SlidingPanel styleable attribute and falls back to
+ * collapsed. The duration comes from the animationDuration attribute and falls back to
  * 300 ms.
  */
 public class SlidingPanel extends LinearLayout
@@ -43,8 +43,8 @@ public class SlidingPanel extends LinearLayout
     public SlidingPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Attrs.styleable.SlidingPanel, 0, 0);
-        animationDuration = a.getInt(0, 300);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
+        animationDuration = a.getInt(R.styleable.SlidingPanel_animationDuration, 300);
         a.recycle();
         fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
     }

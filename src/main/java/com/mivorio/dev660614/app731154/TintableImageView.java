@@ -38,14 +38,14 @@ public class TintableImageView extends ImageView {
     private void loadTintAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         try {
             if (context != null) {
-                TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, Attrs.styleable.TintableImageView, defStyleAttr, 0);
+                TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TintableImageView, defStyleAttr, 0);
                 // A tint given as a resource id is resolved through AppCompatResources. Any other
                 // value is read directly as a color state list.
-                int tintResourceId = a.getResourceId(0, 0);
+                int tintResourceId = a.getResourceId(R.styleable.TintableImageView_tint, 0);
                 if (tintResourceId != 0) {
                     tintList = AppCompatResources.getColorStateList(context, tintResourceId);
                 } else {
-                    tintList = a.getColorStateList(0);
+                    tintList = a.getColorStateList(R.styleable.TintableImageView_tint);
                 }
                 a.recycle();
                 applyTint();
