@@ -154,7 +154,7 @@ public class Gallery123045 extends MivorioActivity {
 								@Override
 								public final void onClick(DialogInterface dialog, int which) {
 									switch (which) {
-									case -1:	// DialogInterface.BUTTON_POSITIVE
+									case DialogInterface.BUTTON_POSITIVE:
 										ActivityCompat.requestPermissions(Gallery123045.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingRequestCode );
 										break;
 
@@ -217,9 +217,9 @@ public class Gallery123045 extends MivorioActivity {
         if ( null != recycler ) {
 			Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// Columns: display width over a third of the smaller display side, rounded up; thumbnails then share the width evenly.
-			final int pseudoSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-			final int rowCount = display.getWidth() / pseudoSize;
-			this.columns = (int) (rowCount < ((double) display.getWidth() / pseudoSize) ? rowCount + 1 : rowCount);
+			final int cellSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+			final int wholeColumns = display.getWidth() / cellSize;
+			this.columns = wholeColumns < ((double) display.getWidth() / cellSize) ? wholeColumns + 1 : wholeColumns;
 			this.thumbnailSize = display.getWidth() / columns;
 
 			recycler.setHasFixedSize(true);
@@ -526,7 +526,7 @@ public class Gallery123045 extends MivorioActivity {
 														.show();
 											}
 										}
-									} catch (NullPointerException on_ice) {
+									} catch (NullPointerException ignored) {
 									}
 								}
 							}

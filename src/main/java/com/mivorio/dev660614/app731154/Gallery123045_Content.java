@@ -483,10 +483,10 @@ public class Gallery123045_Content extends MivorioActivity implements ViewPager.
         public Object instantiateItem(ViewGroup container, int position) {
             // super returns either the fragment already held for this position or a newly created
             // one.
-            Object fragonent = super.instantiateItem(container, position);
+            Object fragment = super.instantiateItem(container, position);
 
-            if (fragonent != null) {
-                PhotoViewerFragment photoFragment = (PhotoViewerFragment)fragonent;
+            if (fragment != null) {
+                PhotoViewerFragment photoFragment = (PhotoViewerFragment)fragment;
 
                 // Any earlier reference for this position is cleared before being replaced, so the
                 // map holds one entry per position.
@@ -497,7 +497,7 @@ public class Gallery123045_Content extends MivorioActivity implements ViewPager.
                 fragmentRefs.put(position, new WeakReference<Fragment>(photoFragment));
             }
 
-            return fragonent;
+            return fragment;
         }
 
         @Override
@@ -785,7 +785,7 @@ public class Gallery123045_Content extends MivorioActivity implements ViewPager.
 
                 // Only the positive button starts the permission request; the negative button
                 // leaves the wallpaper unset.
-                DialogInterface.OnClickListener doDoPermissionRequest = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener permissionRequestListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
@@ -808,8 +808,8 @@ public class Gallery123045_Content extends MivorioActivity implements ViewPager.
                 // The same listener is given to both builder calls; its switch on which decides
                 // whether anything happens.
                 builder.setMessage(message)
-                        .setPositiveButton(android.R.string.ok, doDoPermissionRequest)
-                        .setNegativeButton(android.R.string.cancel, doDoPermissionRequest)
+                        .setPositiveButton(android.R.string.ok, permissionRequestListener)
+                        .setNegativeButton(android.R.string.cancel, permissionRequestListener)
                         .create()
                         .show();
 

@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import java.lang.ref.WeakReference;
 
 /**
- * Sets the view's visibility to 8 (GONE) when the animation ends. The view is held weakly, so a
+ * Sets the view's visibility to GONE when the animation ends. The view is held weakly, so a
  * view that has been collected is skipped.
  */
 final class HideOnAnimationEnd implements Animation.AnimationListener {
@@ -15,14 +15,14 @@ final class HideOnAnimationEnd implements Animation.AnimationListener {
 
     public HideOnAnimationEnd(View view) {
         this.viewRef = new WeakReference<>(view);
-        this.hiddenVisibility = 8;
+        this.hiddenVisibility = View.GONE;
     }
 
     public final void onAnimationStart(Animation animation) {
     }
 
     public final void onAnimationEnd(Animation animation) {
-        View view = (View) this.viewRef.get();
+        View view = this.viewRef.get();
         if (view != null) {
             view.setVisibility(this.hiddenVisibility);
         }

@@ -10,26 +10,26 @@ final class MenuNavigation {
      * is absent. Each entry is a class name relative to the package.
      */
     static int findActivityIndex(Context context) {
-        int length;
-        int i;
+        int index;
+        int result;
         int activityIndex = -1;
         String[] stringArray = context.getResources().getStringArray(R.array.activity_000_classes);
         String name = context.getClass().getName();
         String classNamePrefix = context.getPackageName() + ".";
-        int length2 = stringArray.length;
-        length = 0;
+        int count = stringArray.length;
+        index = 0;
         while (true) {
-            if (length >= length2) {
-                i = activityIndex;
+            if (index >= count) {
+                result = activityIndex;
                 break;
             }
-            if (name.equals(classNamePrefix + stringArray[length])) {
-                i = length;
+            if (name.equals(classNamePrefix + stringArray[index])) {
+                result = index;
                 break;
             }
-            length++;
+            index++;
         }
-        return i;
+        return result;
     }
 
     /**

@@ -25,7 +25,7 @@ public class PaletteResourceDecoder implements ResourceDecoder {
         this.bitmapDecoder = bitmapDecoder;
     }
 
-    private Resource<Palette> decodePalette(InputStream inputStream, int i, int i2) throws IOException {
+    private Resource<Palette> decodePalette(InputStream inputStream, int width, int height) throws IOException {
         Resource<Palette> decode;
         // Peeking at the first byte needs mark and reset, so a stream that lacks them is wrapped
         // in a BufferedInputStream.
@@ -35,12 +35,12 @@ public class PaletteResourceDecoder implements ResourceDecoder {
         }
         // A leading zero byte marks a stored palette; anything else is decoded as a bitmap.
         bufferedInputStream.mark(1);
-        boolean z = bufferedInputStream.read() != 0;
+        boolean isImage = bufferedInputStream.read() != 0;
         bufferedInputStream.reset();
-        if (z) {
+        if (isImage) {
             // The bitmap is decoded only to compute a palette, and it is released in the finally
             // block even if building fails.
-            Resource<Bitmap> bitmapResource = this.bitmapDecoder.decode(bufferedInputStream, i, i2);
+            Resource<Bitmap> bitmapResource = this.bitmapDecoder.decode(bufferedInputStream, width, height);
             try {
                 // The eight custom targets from PaletteTargets are added, and each one must also
                 // be in SerializablePalette's key map.
@@ -64,17 +64,17 @@ public class PaletteResourceDecoder implements ResourceDecoder {
             throw new IOException("Cannot read palette magic.");
         } else {
             decode = this.paletteDecoder.decode(bufferedInputStream,
-                    i,
-                    i2);
+                    width,
+                    height);
         }
         return decode;
     }
 
     @Override
-    public final Resource decode(Object obj, int i, int i2) throws IOException {
+    public final Resource decode(Object obj, int width, int height) throws IOException {
         return decodePalette((InputStream) obj,
-                i,
-                i2);
+                width,
+                height);
     }
 
     @Override

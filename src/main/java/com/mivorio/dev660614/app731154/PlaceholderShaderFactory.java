@@ -20,7 +20,7 @@ final class PlaceholderShaderFactory extends ShapeDrawable.ShaderFactory {
     }
 
     @Override
-    public final Shader resize(int i, int i2) {
-        return new LinearGradient(((float) i) * startXScale, ((float) i2) * startYScale, ((float) i) * endXScale, endYScale * ((float) i2), colors, null, Shader.TileMode.CLAMP);
+    public final Shader resize(int width, int height) {
+        return new LinearGradient(width * startXScale, height * startYScale, width * endXScale, endYScale * height, colors, null, Shader.TileMode.CLAMP);
     }
 }

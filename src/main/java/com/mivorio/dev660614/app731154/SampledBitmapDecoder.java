@@ -14,22 +14,22 @@ public final class SampledBitmapDecoder {
     static int maxWidth;
     static int maxHeight;
 
-    private static int calculateInSampleSize(BitmapFactory.Options options, int i, int i2) {
+    private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int height = options.outHeight;
         int width = options.outWidth;
         int widthLimit = maxWidth > 0 ? maxWidth : 1024;
         int heightLimit = maxHeight > 0 ? maxHeight : 1024;
         // Configured limits only ever lower the requested size.
         if (1024 > widthLimit) {
-            i = widthLimit;
+            reqWidth = widthLimit;
         }
         if (1024 > heightLimit) {
-            i2 = heightLimit;
+            reqHeight = heightLimit;
         }
         int inSampleSize = 1;
         // Example: a 3000x2000 image with 1024 limits doubles the sample size to 4, giving
         // 750x500.
-        while (height / inSampleSize > i2 || width / inSampleSize > i) {
+        while (height / inSampleSize > reqHeight || width / inSampleSize > reqWidth) {
             inSampleSize *= 2;
         }
         return inSampleSize;

@@ -26,7 +26,7 @@ public class SerializedPaletteDecoder implements ResourceDecoder {
     }
 
     @Override
-    public final Resource decode(Object obj, int i, int i2) throws IOException {
+    public final Resource decode(Object obj, int width, int height) throws IOException {
         return deserializePalette((InputStream) obj);
     }
 

@@ -112,8 +112,8 @@ public class SlidingPanel extends LinearLayout
             }
 
             @Override
-            public final SavedState[] newArray(int i) {
-                return new SavedState[i];
+            public final SavedState[] newArray(int size) {
+                return new SavedState[size];
             }
         };
 
@@ -122,8 +122,8 @@ public class SlidingPanel extends LinearLayout
             state = parcel.readInt();
         }
 
-        public void writeToParcel(Parcel parcel, int i) {
-            super.writeToParcel(parcel, i);
+        public void writeToParcel(Parcel parcel, int flags) {
+            super.writeToParcel(parcel, flags);
             parcel.writeInt(state);
         }
 
