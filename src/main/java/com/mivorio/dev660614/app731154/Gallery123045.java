@@ -1,7 +1,6 @@
 package com.mivorio.dev660614.app731154;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -493,7 +492,6 @@ public class Gallery123045 extends MivorioActivity {
 							// NEW_TASK lets the chooser start even if the activity's task is
 							// changing.
 							chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							getString(R.string.Gallery123045_activity_title);
 							try {
 								startActivity(chooser);
 							} catch (ActivityNotFoundException e) {
@@ -516,7 +514,6 @@ public class Gallery123045 extends MivorioActivity {
 												} finally {
 													in.close();
 												}
-												getString(R.string.Gallery123045_activity_title);
 											} catch (IOException ex) {
 												wallpaperSet = false;
 												Toast.makeText(
@@ -544,7 +541,6 @@ public class Gallery123045 extends MivorioActivity {
 						} finally {
 							in.close();
 						}
-						getString(R.string.Gallery123045_activity_title);
 					} catch (IOException e) {
 						wallpaperSet = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -583,13 +579,8 @@ public class Gallery123045 extends MivorioActivity {
 			public final void onClick(View v) {
 				final int position = getAdapterPosition();
 				try {
-					final Class<Activity> activityClass;
-					Class<?> whichClass;
-					whichClass = Class
-							.forName("com.mivorio.dev660614.app731154.Gallery123045_Content");
-					activityClass = (Class<Activity>) whichClass;
-
-					final Intent intent = new Intent(Gallery123045.this, activityClass);
+					final Intent intent = new Intent(Gallery123045.this,
+							Class.forName("com.mivorio.dev660614.app731154.Gallery123045_Content"));
 					// CLEAR_TOP reuses an existing content activity instead of stacking a new one.
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("index_position", position);

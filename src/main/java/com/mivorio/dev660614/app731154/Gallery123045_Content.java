@@ -569,8 +569,6 @@ public class Gallery123045_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             is.close();
                         }
-
-                        getString(R.string.Gallery123045_activity_title);
                     }
                     catch (IOException e1) {
                         wallpaperPending = false;
@@ -635,8 +633,6 @@ public class Gallery123045_Content extends MivorioActivity implements ViewPager.
                         // NEW_TASK lets the chosen app run in its own task.
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        getString(R.string.Gallery123045_activity_title);
-
                         try {
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
@@ -661,8 +657,6 @@ public class Gallery123045_Content extends MivorioActivity implements ViewPager.
                                             } finally {
                                                 is.close();
                                             }
-
-                                            getString(R.string.Gallery123045_activity_title);
                                         } catch (IOException e1) {
                                             wallpaperPending = false;
 
@@ -854,11 +848,7 @@ public class Gallery123045_Content extends MivorioActivity implements ViewPager.
 
             if (menuItem != null) {
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                if (menuItem != null) {
-                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    menuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                menuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 

@@ -14,7 +14,7 @@ public final class PlaceholderDrawableCache {
     private static final LruCache<Integer, Drawable> drawableCache = new LruCache<>(10);
 
     public static Drawable createPlaceholderDrawable() {
-        Drawable cachedDrawable = (Drawable) drawableCache.get(-1526726204);
+        Drawable cachedDrawable = drawableCache.get(-1526726204);
         if (cachedDrawable == null) {
             // 12 steps; the max with 2 keeps the divisor gradientSteps - 1 from being zero.
             int gradientSteps = Math.max(12, 2);
@@ -29,7 +29,7 @@ public final class PlaceholderDrawableCache {
             for (int i = 0; i < gradientSteps; i++) {
                 // Step i has alpha (i/11)^3 times the base alpha. For example, step 6 gives 0.162
                 // of the base.
-                colors[i] = Color.argb((int) (Math.max(0.0f, Math.min(1.0f, (float) Math.pow((float) ((i * 1.0f) / ((float) (gradientSteps - 1))), 3.0f))) * ((float) alpha)), red, green, blue);
+                colors[i] = Color.argb((int) (Math.max(0.0f, Math.min(1.0f, (float) Math.pow(i * 1.0f / (gradientSteps - 1), 3.0f))) * alpha), red, green, blue);
             }
             drawable.setShaderFactory(new PlaceholderShaderFactory(colors));
             cachedDrawable = drawable;
