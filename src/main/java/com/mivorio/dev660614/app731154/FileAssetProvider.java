@@ -27,7 +27,7 @@ public class FileAssetProvider extends ContentProvider {
 		return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, aUri);
 	}
 	@Override
-	public int delete(Uri uri, String s, String[] as) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		return 0;
 	}
 
@@ -52,7 +52,7 @@ public class FileAssetProvider extends ContentProvider {
 	 * @see android.content.ContentProvider#openAssetFile(android.net.Uri, java.lang.String)
 	 */
 	@Override
-	public AssetFileDescriptor openAssetFile(Uri aUri, String anUnknown) throws FileNotFoundException {
+	public AssetFileDescriptor openAssetFile(Uri aUri, String mode) throws FileNotFoundException {
 		// Example: the URI path "/Gallery123045/a.jpg" becomes the asset path
 		// "Gallery123045/a.jpg".
 		final String path = aUri.getPath().substring( 1 );	// drop the leading slash
@@ -69,7 +69,7 @@ public class FileAssetProvider extends ContentProvider {
 		throw new FileNotFoundException(openFailureMessage( aUri ));
 	}
 	@Override
-	public ParcelFileDescriptor openFile(Uri uri, String s) {
+	public ParcelFileDescriptor openFile(Uri uri, String mode) {
 		return null;
 	}
 
@@ -120,7 +120,7 @@ public class FileAssetProvider extends ContentProvider {
 	}
 
 	@Override
-	public int update(Uri uri, ContentValues contentvalues, String s, String[] as) {
+	public int update(Uri uri, ContentValues contentvalues, String selection, String[] selectionArgs) {
 		return 0;
 	}
 }
